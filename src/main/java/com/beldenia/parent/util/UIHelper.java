@@ -14,6 +14,8 @@ import android.util.DisplayMetrics;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
 
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+
 import com.beldenia.parent.MeansApplication;
 
 import java.lang.reflect.Field;

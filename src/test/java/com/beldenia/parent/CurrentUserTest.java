@@ -1,0 +1,47 @@
+package com.beldenia.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.beldenia.parent.db.Local_setting;
+import com.beldenia.parent.db.Local_user;
+import com.beldenia.parent.util.DBHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CurrentUserTest {
+
+    @Test
+    public void currentUserIsStoredWithItsSettings() {
+        MeansApplication app = (MeansApplication) RuntimeEnvironment.getApplication();
+        DBHelper.getSession(app, true).getLocal_settingDao().insert(new Local_setting(null, "notify", 7, "false"));
+        DBHelper.getSession(app, true).getLocal_settingDao().insert(new Local_setting(null, "notify", 8, "other user"));
+        Local_user user = new Local_user();
+        user.setUser_id(7);
+        user.setOrg_code("org1");
+        user.setLoginname("zhang");
+        app.setCurrentUser(user);
+
+        Local_user stored = app.getCurrentUser(true);
+        assertEquals("zhang", stored.getLoginname());
+        assertEquals("false", stored.settings.get("notify").getValue());
+        assertEquals("true", stored.settings.get("notifyVibrating").getValue());
+        assertEquals("false", stored.settings.get("noDisturb").getValue());
+        assertEquals("22:00", stored.settings.get("noDisturbStart").getValue());
+        assertEquals("08:00", stored.settings.get("noDisturbEnd").getValue());
+        assertEquals("false", stored.settings.get("chatVoiceCall").getValue());
+
+        assertNull(app.getCurrentUser(false, true));
+        app.setSessionId("s1");
+        assertNotNull(app.getCurrentUser(false, true));
+
+        app.setCurrentUser(null);
+        assertNull(app.getCurrentUser(false));
+        assertNull(app.getCurrentUser(true));
+    }
+}
