@@ -10,6 +10,7 @@ import com.beldenia.parent.db.Local_setting;
 import com.beldenia.parent.db.Local_settingDao;
 import com.beldenia.parent.db.Local_user;
 import com.beldenia.parent.ui.MainActivity;
+import com.beldenia.parent.ui.more.App;
 import com.beldenia.parent.util.DBHelper;
 import com.beldenia.parent.util.FileCacheHelper;
 import com.beldenia.parent.util.Utility;
@@ -25,6 +26,7 @@ public class MeansApplication extends Application {
     /** Every open BaseActivity */
     public List<Activity> activities = new CopyOnWriteArrayList<>();
     public MainActivity mainActivity;
+    public HashMap<String, App> appMap = new HashMap<>();
     public String videoImgBase64;
 
     /** The IM server and the HTTP service, from res/values (settings.xml) */

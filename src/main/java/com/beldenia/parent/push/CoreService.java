@@ -37,6 +37,7 @@ import com.beldenia.parent.push.listener.ErrorListener;
 import com.beldenia.parent.push.listener.FileMsgListener;
 import com.beldenia.parent.push.listener.LoginListener;
 import com.beldenia.parent.push.listener.LoginOnOtherListener;
+import com.beldenia.parent.push.listener.MsgReadRetListener;
 import com.beldenia.parent.push.listener.OrgChangeListener;
 import com.beldenia.parent.push.listener.UpdateContactListener;
 import com.beldenia.parent.push.listener.UserOnDeleteListener;
@@ -199,6 +200,8 @@ public class CoreService extends Service {
         listenerMap.put("appMsg", new AppMsgListener(this));
         listenerMap.put("chatMsg", new ChatMsgListener(this));
         listenerMap.put("fileMsg", new FileMsgListener(this));
+        listenerMap.put("appMsgReadRet", new MsgReadRetListener(this));
+        listenerMap.put("msgReadRet", new MsgReadRetListener(this));
         initReceiver();
         delayLogin();
     }
@@ -1028,7 +1031,7 @@ public class CoreService extends Service {
         this.orgId = orgId;
     }
 
-    public Integer getUserId() {
+    public Integer getUserId_2() {
         return userId;
     }
 

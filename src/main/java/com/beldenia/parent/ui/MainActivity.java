@@ -1,11 +1,13 @@
 package com.beldenia.parent.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
 import com.beldenia.parent.R;
+import com.beldenia.parent.push.CoreService;
 
 /**
  * The main screen (launcher), with the error bar.
@@ -21,6 +23,7 @@ public class MainActivity extends BaseActivity {
         errorBar = (TextView) findViewById(R.id.txt_error_bar);
         handler = new Handler();
         app.mainActivity = this;
+        startService(new Intent(this, CoreService.class));
     }
 
     @Override

@@ -13,13 +13,16 @@ import android.telephony.TelephonyManager;
  */
 public class DeviceHelper {
 
-    /** "wifi", "mobile", another type name, or "none" without a connection. */
+    /** "wifi", "mobile", "other", or "none" without a connection. */
     public static String GetNetState(Context context) {
         NetworkInfo info = activeNetwork(context);
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return "wifi";
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? "mobile" : "other";
     }
 
     public static boolean isNetworkOk(Context context) {

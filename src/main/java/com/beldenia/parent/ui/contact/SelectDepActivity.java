@@ -1,0 +1,9 @@
+package com.beldenia.parent.ui.contact;
+
+import com.beldenia.parent.ui.BaseActivity;
+
+/**
+ * Selects departments (a screen of the larger program; here only its place).
+ */
+public class SelectDepActivity extends BaseActivity {
+}
