@@ -72,6 +72,12 @@ public class ServerHelper {
         }
     }
 
+    /** Saves the URL to the path: "code" "0" when saved, else with a "message". */
+    public static HashMap<String, Object> downloadFromUrl(String url, String path, MeansApplication app,
+                                                          HttpUtil.HttpFileListener listener) {
+        return new HttpUtil().downloadFromUrl(url, path, listener);
+    }
+
     private static Object toObject(JsonElement json) {
         if (json.isJsonObject()) {
             HashMap<String, Object> map = new HashMap<>();
