@@ -1,5 +1,8 @@
 package com.beldenia.parent.ffmpeg;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.beldenia.parent.util.Utility;
 
 import java.io.BufferedReader;
@@ -8,8 +11,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Runs an ffmpeg command (command[0] is the program) off the calling thread; the listener is told
- * on that worker thread.
+ * Runs an ffmpeg command (command[0] is the program) on a worker thread; the listener is told on
+ * the main thread, so it may touch the screen.
  */
 public class FFmpegRun {
     private static final Pattern DURATION = Pattern.compile("Duration: (\\d+):(\\d+):(\\d+\\.\\d+)");
@@ -26,10 +29,15 @@ public class FFmpegRun {
     }
 
     public static void execute(final String[] command, final FFmpegRunListener listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
-                listener.onStart();
+                main.post(new Runnable() {
+                    public void run() {
+                        listener.onStart();
+                    }
+                });
                 int result = -1;
                 try {
                     Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
@@ -40,7 +48,12 @@ public class FFmpegRun {
                         if (d.find()) {
                             duration = seconds(d);
                         } else if (t.find() && duration > 0) {
-                            listener.onProgress((int) Math.min(100, 100 * seconds(t) / duration));
+                            final int progress = (int) Math.min(100, 100 * seconds(t) / duration);
+                            main.post(new Runnable() {
+                                public void run() {
+                                    listener.onProgress(progress);
+                                }
+                            });
                         } else {
                             Utility.DebugMsg(line);
                         }
@@ -49,7 +62,12 @@ public class FFmpegRun {
                 } catch (Exception e) {
                     Utility.DebugError(e);
                 }
-                listener.onEnd(result);
+                final int end = result;
+                main.post(new Runnable() {
+                    public void run() {
+                        listener.onEnd(end);
+                    }
+                });
             }
         }, "FFmpegRun").start();
     }

@@ -3,10 +3,7 @@ package com.beldenia.parent.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.beldenia.parent.ffmpeg.FFmpegRun;
-
 import java.io.File;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * 视频图片助手
@@ -21,24 +18,13 @@ public class BitmapHelper2 {
     /** The video's first frame (extracted with ffmpeg), or null. */
     public Bitmap createVideoThumbnail(String videoPath) {
         try {
-            final File frame = File.createTempFile("thumbnail", ".png");
-            final CountDownLatch done = new CountDownLatch(1);
-            final int[] result = {-1};
-            FFmpegRun.execute(new String[]{"ffmpeg", "-v", "error", "-y", "-i", videoPath, "-frames:v", "1", frame.getAbsolutePath()},
-                    new FFmpegRun.FFmpegRunListener() {
-                        public void onStart() {
-                        }
-
-                        public void onProgress(int progress) {
-                        }
-
-                        public void onEnd(int code) {
-                            result[0] = code;
-                            done.countDown();
-                        }
-                    });
-            done.await();
-            Bitmap bitmap = result[0] == 0 ? BitmapFactory.decodeFile(frame.getAbsolutePath()) : null;
+            File frame = File.createTempFile("thumbnail", ".png");
+            Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-i", videoPath, "-frames:v", "1",
+                    frame.getAbsolutePath()).redirectErrorStream(true).start();
+            while (process.getInputStream().read() >= 0) {
+                // ffmpeg's messages are not needed
+            }
+            Bitmap bitmap = process.waitFor() == 0 ? BitmapFactory.decodeFile(frame.getAbsolutePath()) : null;
             frame.delete();
             return bitmap;
         } catch (Exception e) {
