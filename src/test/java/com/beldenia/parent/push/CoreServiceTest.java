@@ -98,10 +98,14 @@ public class CoreServiceTest {
                 .putExtra("mode", mode).putExtra("mobile", mobile).putExtra("password", password).putExtra("checkVersion", checkVersion));
     }
 
-    private void login() throws Exception {
+    private void startAndLogin() {
         storeUser(11, "bd01", "zhangsan");
         startService();
         loginBroadcast("bd01", "zhangsan", "loginname", null, "123456", "0");
+    }
+
+    private void login() throws Exception {
+        startAndLogin();
         waitFor(online());
     }
 
@@ -312,18 +316,12 @@ public class CoreServiceTest {
     public void connectFailureIsReported() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         server.stop();
-        login_broadcast_only();
+        startAndLogin();
         waitFor(sent("com.beldenia.parent.push.loginError"));
         assertEquals("连接服务器失败，请检查网络设置", lastSent("com.beldenia.parent.push.loginError").getStringExtra("args"));
         runLooperFor(300);
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_error_bar).getVisibility());
         server.start(0, 0, 0);
-    }
-
-    private void login_broadcast_only() {
-        storeUser(11, "bd01", "zhangsan");
-        startService();
-        loginBroadcast("bd01", "zhangsan", "loginname", null, "123456", "0");
     }
 
     @Test
