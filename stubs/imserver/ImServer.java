@@ -5,14 +5,17 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -55,8 +58,11 @@ public class ImServer {
     }
 
     public static Map<String, Object> load(File dataFile) throws IOException {
-        try (FileReader reader = new FileReader(dataFile)) {
+        Reader reader = new InputStreamReader(new FileInputStream(dataFile), "UTF-8");
+        try {
             return GSON.fromJson(reader, Map.class);
+        } finally {
+            reader.close();
         }
     }
 
@@ -75,8 +81,16 @@ public class ImServer {
         imSocket = listen(new InetSocketAddress(loopback, imPort), false);
         privateSocket = listen(new InetSocketAddress(loopback, privatePort), true);
         http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
-        http.createContext("/service", this::service);
-        http.createContext("/files/", this::file);
+        http.createContext("/service", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                service(exchange);
+            }
+        });
+        http.createContext("/files/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                file(exchange);
+            }
+        });
         http.start();
     }
 
@@ -123,14 +137,16 @@ public class ImServer {
         final ServerSocket server = new ServerSocket();
         server.setReuseAddress(true);
         server.bind(address);
-        Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
-                try {
-                    Connection c = new Connection(server.accept(), isPrivate);
-                    connections.add(c);
-                    new Thread(c, "imserver-connection").start();
-                } catch (IOException e) {
-                    return;
+        Thread accept = new Thread(new Runnable() {
+            public void run() {
+                while (!server.isClosed()) {
+                    try {
+                        Connection c = new Connection(server.accept(), isPrivate);
+                        connections.add(c);
+                        new Thread(c, "imserver-connection").start();
+                    } catch (IOException e) {
+                        return;
+                    }
                 }
             }
         }, "imserver-accept");
@@ -164,7 +180,8 @@ public class ImServer {
                     if ("login".equals(service)) {
                         send(login(this, msg));
                     } else if ("quit".equals(service) && str(msg.get("sessionId")).equals(sessionId)) {
-                        break;
+                        userId = null;
+                        sessionId = null;
                     }
                 }
             } catch (IOException e) {

@@ -51,9 +51,10 @@ public class PushReader implements Runnable {
         }
     }
 
-    /** Reported only while this reader is current: a new login replaces the socket and interrupts it. */
+    /** Reported only while this reader is current and its socket wasn't closed on this side (a new login or quit). */
     private void lost(String reason) {
-        if (!Thread.currentThread().isInterrupted() && socket != null && socket == service.getSocket()) {
+        if (!Thread.currentThread().isInterrupted() && socket != null && !socket.isClosed()
+                && socket == service.getSocket()) {
             service.onError(202, "与服务器的连接已断开(" + reason + ")");
         }
     }

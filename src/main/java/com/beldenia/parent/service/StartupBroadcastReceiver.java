@@ -13,8 +13,6 @@ public class StartupBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
-            context.startService(new Intent(context, CoreService.class));
-        }
+        context.startService(new Intent(context, CoreService.class));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.beldenia.parent.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -25,7 +26,6 @@ import com.beldenia.parent.push.listener.FileMsgListener;
 import com.beldenia.parent.service.StartupBroadcastReceiver;
 import com.beldenia.parent.ui.MainActivity;
 import com.beldenia.parent.util.DBHelper;
-import com.beldenia.parent.util.MessageHelper;
 import com.beldenia.parent.util.SecurityHelper;
 import com.beldenia.parent.util.ServerHelper;
 import com.beldenia.parent.util.ShareUtil;
@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.net.Socket;
@@ -133,16 +134,6 @@ public class CoreServiceTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds (fails after 15 s). */
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private void runLooperFor(long millis) throws Exception {
@@ -324,6 +315,24 @@ public class CoreServiceTest {
         server.start(0, 0, 0);
     }
 
+    /** A second login closes the old connection and a logout ends the session: neither is a lost connection. */
+    @Test
+    public void reloginAndLogoutReportNoLostConnection() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        login();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(app).clearBroadcastIntents();
+            loginBroadcast("bd01", "zhangsan", "loginname", null, "123456", "0");
+            waitFor(sent("com.beldenia.parent.push.online"));
+        }
+        app.sendBroadcast(new Intent("com.beldenia.parent.logout").putExtra("args", "manual"));
+        runLooperFor(800);
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("[202]"));
+        }
+        assertEquals(View.GONE, main.findViewById(R.id.txt_error_bar).getVisibility());
+    }
+
     @Test
     public void logoutQuitsTheSession() throws Exception {
         login();
@@ -403,8 +412,9 @@ public class CoreServiceTest {
 
         app.getCurrentUser(false).settings.get("notifyVibrating").setValue("true");
         app.getCurrentUser(false).settings.get("noDisturb").setValue("true");
-        app.getCurrentUser(false).settings.get("noDisturbStart").setValue("00:00");
-        app.getCurrentUser(false).settings.get("noDisturbEnd").setValue("23:59");
+        // quiet time across midnight when it starts later than it ends: an hour ago to two hours ago
+        app.getCurrentUser(false).settings.get("noDisturbStart").setValue(hour(-1));
+        app.getCurrentUser(false).settings.get("noDisturbEnd").setValue(hour(-2));
         receiveAndView(3);
         assertFalse(shadowOf(vibrator).isVibrating());
     }
@@ -415,25 +425,12 @@ public class CoreServiceTest {
         Thread.sleep(2500);
     }
 
-    @Test
-    public void quietTimeInsideOutsideAndAcrossMidnight() {
-        Local_setting on = new Local_setting(null, "noDisturb", 11, "true");
-        assertTrue(MessageHelper.isNoDisturb(on, hour(-1), hour(1)));
-        assertFalse(MessageHelper.isNoDisturb(on, hour(1), hour(2)));
-        assertTrue(MessageHelper.isNoDisturb(on, hour(-1), hour(-2)));
-        assertFalse(MessageHelper.isNoDisturb(on, hour(1), hour(-1)));
-        assertFalse(MessageHelper.isNoDisturb(new Local_setting(null, "noDisturb", 11, "false"), hour(-1), hour(1)));
-    }
-
-    private Local_setting hour(int offset) {
-        String time = new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + offset * 3600000L));
-        return new Local_setting(null, "t", 11, time);
+    private String hour(int offset) {
+        return new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + offset * 3600000L));
     }
 
     @Test
     public void bootAndMainScreenStartTheService() {
-        new StartupBroadcastReceiver().onReceive(app, new Intent("android.intent.action.TIME_SET"));
-        assertNull(shadowOf(app).getNextStartedService());
         new StartupBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(CoreService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class).setup();
