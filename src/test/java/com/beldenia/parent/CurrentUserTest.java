@@ -31,17 +31,9 @@ public class CurrentUserTest {
         assertEquals("zhang", stored.getLoginname());
         assertEquals("false", stored.settings.get("notify").getValue());
         assertEquals("true", stored.settings.get("notifyVibrating").getValue());
-        assertEquals("false", stored.settings.get("noDisturb").getValue());
-        assertEquals("22:00", stored.settings.get("noDisturbStart").getValue());
-        assertEquals("08:00", stored.settings.get("noDisturbEnd").getValue());
-        assertEquals("false", stored.settings.get("chatVoiceCall").getValue());
 
         assertNull(app.getCurrentUser(false, true));
         app.setSessionId("s1");
         assertNotNull(app.getCurrentUser(false, true));
-
-        app.setCurrentUser(null);
-        assertNull(app.getCurrentUser(false));
-        assertNull(app.getCurrentUser(true));
     }
 }

@@ -32,7 +32,7 @@ public class DeviceHelper {
 
     private static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
+        return cm.getActiveNetworkInfo();
     }
 
     public static String GetSystemVersion() {
@@ -53,11 +53,11 @@ public class DeviceHelper {
 
     public static String GetOperatorName(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm == null ? "" : tm.getNetworkOperatorName();
+        return tm.getNetworkOperatorName();
     }
 
     public static boolean isLockScreenOn(Context context) {
         KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-        return km != null && km.inKeyguardRestrictedInputMode();
+        return km.inKeyguardRestrictedInputMode();
     }
 }

@@ -17,14 +17,9 @@ public class FileHelper {
         return sub.endsWith("/") ? path + "/" : path;
     }
 
-    /** The last part of a path or URL, without a query. */
+    /** The last part of a path or URL. */
     public static String getFileName(String urlOrPath) {
-        String name = urlOrPath;
-        int q = name.indexOf('?');
-        if (q >= 0) {
-            name = name.substring(0, q);
-        }
-        return name.substring(name.lastIndexOf('/') + 1);
+        return urlOrPath.substring(urlOrPath.lastIndexOf('/') + 1);
     }
 
     public static String getFileNameNoEx(String name) {

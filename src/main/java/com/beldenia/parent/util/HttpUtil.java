@@ -31,8 +31,6 @@ public class HttpUtil {
         boolean started = false;
         try {
             conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(30000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 ret.put("code", String.valueOf(conn.getResponseCode()));
                 ret.put("message", "下载失败：HTTP " + conn.getResponseCode());

@@ -15,11 +15,6 @@ import java.io.IOException;
  */
 public class MediaHelper {
     private static MediaPlayer player;
-    private static final AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
-        @Override
-        public void onAudioFocusChange(int focusChange) {
-        }
-    };
 
     public enum ActivityRequestCode {
         VideoRecord(2001);
@@ -53,7 +48,6 @@ public class MediaHelper {
             am.startBluetoothSco();
             am.setBluetoothScoOn(true);
         }
-        am.requestAudioFocus(focusListener, stream, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         player = new MediaPlayer();
         player.setAudioStreamType(stream);
         player.setDataSource(path);
@@ -74,6 +68,5 @@ public class MediaHelper {
             am.stopBluetoothSco();
         }
         am.setMode(AudioManager.MODE_NORMAL);
-        am.abandonAudioFocus(focusListener);
     }
 }

@@ -48,17 +48,12 @@ public class ServerHelper {
         request.put("args", args);
         HttpURLConnection conn = (HttpURLConnection) new URL(app.serviceUrl).openConnection();
         try {
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(30000);
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             OutputStream out = conn.getOutputStream();
             out.write(Utility.CreateGson().toJson(request).getBytes("UTF-8"));
             out.close();
-            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IllegalStateException("HTTP " + conn.getResponseCode());
-            }
             InputStream in = conn.getInputStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

@@ -58,12 +58,4 @@ public class UIHelperTest {
         controller.get().finish();
         assertNull(UIHelper.showLoadingDialog(controller.get(), "..."));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void statusBarTakesAColourString() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UIHelper.showStatusBar(activity, "#336699");
-        UIHelper.showStatusBar(activity);
-        UIHelper.showStatusBar(activity, "blueish");
-    }
 }

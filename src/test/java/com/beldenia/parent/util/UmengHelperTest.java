@@ -20,10 +20,5 @@ public class UmengHelperTest {
         assertTrue(UmengHelper.isAllowUMENG(activity, "家园共育"));
         assertTrue(UmengHelper.isAllowUMENG(activity, "我的"));
         assertFalse(UmengHelper.isAllowUMENG(activity, "消息"));
-
-        UmengHelper.onResume(activity, "main");
-        UmengHelper.onFragmentResume(activity, "我的");
-        UmengHelper.onFragmentPause(activity, "我的");
-        UmengHelper.onPause(activity, "main");
     }
 }

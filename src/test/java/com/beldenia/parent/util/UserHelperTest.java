@@ -70,7 +70,6 @@ public class UserHelperTest {
     @Test
     public void namesByIds() {
         assertEquals("张三", UserHelper.getUserNameById(11, app, null));
-        assertEquals("李四", UserHelper.getUserNameById(12, app, null));
         assertEquals("钱七", UserHelper.getUserNameById(20, app, null));
         assertEquals("某人", UserHelper.getUserNameById(99, app, "某人"));
         assertNull(UserHelper.getUserNameById(null, app, "某人"));

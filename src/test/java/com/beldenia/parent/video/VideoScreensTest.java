@@ -5,13 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.beldenia.parent.TestSupport.ffmpeg;
+import static com.beldenia.parent.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -54,32 +57,6 @@ public class VideoScreensTest {
         user.setUser_id(11);
         app.setCurrentUser(user);
         cacheDir = user.getCacheDir();
-    }
-
-    /** A real clip (test pattern, with a tone unless silent) made with ffmpeg. */
-    private File ffmpeg(File out, boolean video, int seconds) throws Exception {
-        out.getParentFile().mkdirs();
-        ArrayList<String> cmd = new ArrayList<>(Arrays.asList("ffmpeg", "-v", "error", "-y"));
-        if (video) {
-            cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "testsrc=size=64x48:rate=5"));
-        }
-        cmd.addAll(Arrays.asList("-f", "lavfi", "-i", "sine=frequency=440", "-t", String.valueOf(seconds)));
-        if (video) {
-            cmd.addAll(Arrays.asList("-pix_fmt", "yuv420p"));
-        }
-        cmd.add(out.getAbsolutePath());
-        Process p = new ProcessBuilder(cmd).inheritIO().start();
-        assertEquals(0, p.waitFor());
-        return out;
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private void touch(VideoActivity activity, int action, float y) {
@@ -161,6 +138,12 @@ public class VideoScreensTest {
         final File bgm = ffmpeg(new File(cacheDir, "music/bgm.m4a"), false, 3);
         ShadowMediaMetadataRetriever.addMetadata(bgm.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(bgm.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        final ArrayList<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+            public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+                players.add(shadow);
+            }
+        });
         final VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
                 new Intent().putExtra("bgm", bgm.getAbsolutePath())).setup().get();
         assertEquals(MediaService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -169,12 +152,14 @@ public class VideoScreensTest {
 
         final File recording = ffmpeg(startRecording(activity), true, 3);
         shadowOf(Looper.getMainLooper()).idle();
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        assertEquals(AudioManager.STREAM_MUSIC, shadowOf(audio).getLastAudioFocusRequest().streamType);
-        assertNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
+        ShadowMediaPlayer music = null;
+        for (ShadowMediaPlayer player : players) {
+            if (DataSource.toDataSource(bgm.getAbsolutePath()).equals(player.getDataSource())) music = player;
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, music.getState());
         app.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shadowOf(audio).getLastAbandonedAudioFocusListener());
+        assertEquals(ShadowMediaPlayer.State.END, music.getState());
 
         idleFor(3100);
         final File dy = new File(cacheDir, "video/dy.mp4");
@@ -184,6 +169,11 @@ public class VideoScreensTest {
             }
         });
         assertTrue(dy.length() > 0);
+        boolean progress = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            progress |= item.msg.contains("----进度值----");
+        }
+        assertTrue(progress);
         assertFalse(recording.exists());
         assertFalse(new File(cacheDir, "video/nosound.mp4").exists());
     }

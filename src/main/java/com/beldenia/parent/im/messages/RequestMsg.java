@@ -8,24 +8,12 @@ public class RequestMsg {
     private String service;
     private String sessionId;
 
-    public String getApp() {
-        return app;
-    }
-
     public void setApp(String app) {
         this.app = app;
     }
 
-    public String getService() {
-        return service;
-    }
-
     public void setService(String service) {
         this.service = service;
-    }
-
-    public String getSessionId() {
-        return sessionId;
     }
 
     public void setSessionId(String sessionId) {

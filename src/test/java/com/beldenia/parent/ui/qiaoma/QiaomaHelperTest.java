@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.beldenia.parent.TestSupport.ffmpeg;
+import static com.beldenia.parent.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,22 +73,6 @@ public class QiaomaHelperTest {
         return "http://127.0.0.1:" + server.httpPort() + "/files/" + name;
     }
 
-    private File video(File file) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=64x48:rate=5",
-                "-t", "1", "-pix_fmt", "yuv420p", "-f", "mp4", file.getAbsolutePath()).inheritIO().start();
-        assertEquals(0, p.waitFor());
-        return file;
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private Callable<Boolean> toast(final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
@@ -146,12 +132,15 @@ public class QiaomaHelperTest {
 
     @Test
     public void saveFileWithProgressAndFailureDeletesTheFile() throws Exception {
-        video(new File(files.getRoot(), "clip.avi"));
+        FileOutputStream out = new FileOutputStream(new File(files.getRoot(), "clip.avi"));
+        out.write(new byte[20000]);
+        out.close();
         new QiaomaHelper(activity).onSaveFile(url("clip.avi"), "视频", true);
         waitFor(toast("视频文件保存成功"));
-        assertTrue(new File(user.getCacheDir() + "巧马/clip.mp4").length() > 0);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(20000, new File(user.getCacheDir() + "巧马/clip.mp4").length());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(100, progress.getProgress());
+        assertFalse(progress.isShowing());
 
         new QiaomaHelper(activity).onSaveFile(url("none.avi"), "视频", false);
         waitFor(toast("下载失败：HTTP 404"));
@@ -160,7 +149,7 @@ public class QiaomaHelperTest {
 
     @Test
     public void videoThumbnailAsBase64OrFile() throws Exception {
-        File clip = video(files.newFile("clip.mp4"));
+        File clip = ffmpeg(files.newFile("clip.mp4"), true, 1);
         QiaomaHelper helper = new QiaomaHelper(activity);
         assertTrue(helper.getVideoThumbnail(clip.getAbsolutePath(), true).length() > 0);
         new File(user.getCacheDir() + "video").mkdirs();
