@@ -2,10 +2,9 @@ package com.beldenia.parent.ui.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.beldenia.parent.TestSupport.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
 
 import imserver.ImServer;
 
@@ -63,12 +63,12 @@ public class NoticeReceiverListActivityTest {
     @Test
     public void receiversAreListedWithTheirStatus() throws Exception {
         NoticeReceiverListActivity activity = open("n1");
-        ListView list = (ListView) activity.findViewById(R.id.lv_receiver);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getCount() < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        final ListView list = (ListView) activity.findViewById(R.id.lv_receiver);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3;
+            }
+        });
         assertEquals("接收人列表", ((TextView) activity.findViewById(R.id.txt_title)).getText().toString());
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("张三", text(first, R.id.text_title));
@@ -89,11 +89,11 @@ public class NoticeReceiverListActivityTest {
     @Test
     public void serverErrorShowsAToast() throws Exception {
         open("missing");
-        long end = System.currentTimeMillis() + 10000;
-        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
         assertEquals("加载数据失败", ShadowToast.getTextOfLatestToast());
     }
 }
