@@ -73,6 +73,9 @@ public class CoreServiceTest {
     @After
     public void tearDown() {
         app.setSessionId(null);
+        if (service != null) {
+            service.close();
+        }
         server.stop();
         CoreService.HEARTBEAT_SEC = 120;
         CoreService.HEARTBEAT_TIMEOUT_SEC = 30;
