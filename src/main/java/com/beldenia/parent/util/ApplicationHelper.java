@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -339,27 +340,36 @@ public class ApplicationHelper {
 
     /**
      * Threads without a looper get one prepared first, because Toast needs a Looper on the calling
-     * thread.
+     * thread. That loop runs until the toast has had its time, then the call returns; a thread
+     * that already has a looper returns at once.
      */
     public static void toastLong(Context context, String message) {
-        if (Looper.myLooper() == null) {
+        boolean isNewLooper = Looper.myLooper() == null;
+        if (isNewLooper) {
             Looper.prepare();
         }
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         try {
-            Looper.loop();
+            if (isNewLooper) {
+                new Handler().postDelayed(new LooperQuitter(), 3500);
+                Looper.loop();
+            }
         } catch (Exception ex) {
             Utility.DebugError(ex);
         }
     }
 
     public static void toastShort(Context context, String message) {
-        if (Looper.myLooper() == null) {
+        boolean isNewLooper = Looper.myLooper() == null;
+        if (isNewLooper) {
             Looper.prepare();
         }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         try {
-            Looper.loop();
+            if (isNewLooper) {
+                new Handler().postDelayed(new LooperQuitter(), 2000);
+                Looper.loop();
+            }
         } catch (Exception ex) {
             Utility.DebugError(ex);
         }
@@ -380,10 +390,12 @@ public class ApplicationHelper {
 
     /**
      * Dialog cannot be cancelled with back or outside touch, so the positive button is the only
-     * way out. Failures in show() are logged, not thrown.
+     * way out. Failures in show() are logged, not thrown. On a thread without a looper the call
+     * returns once the dialog is dismissed; a thread that has one returns at once.
      */
     public static void Alert(Context context, String message, DialogInterface.OnClickListener listener) {
-        if (Looper.myLooper() == null) {
+        boolean isNewLooper = Looper.myLooper() == null;
+        if (isNewLooper) {
             Looper.prepare();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -391,13 +403,18 @@ public class ApplicationHelper {
         builder.setMessage(message).setPositiveButton("确定", listener);
         builder.setCancelable(false);
         AlertDialog dialog = builder.create();
+        if (isNewLooper) {
+            dialog.setOnDismissListener(new LooperQuitter());
+        }
         try {
             dialog.show();
         } catch (Exception e) {
             Utility.DebugError(e);
         }
         try {
-            Looper.loop();
+            if (isNewLooper && dialog.isShowing()) {
+                Looper.loop();
+            }
         } catch (Exception ex) {
             Utility.DebugError(ex);
         }
@@ -408,7 +425,8 @@ public class ApplicationHelper {
      * Alert, an exception from show() is not caught here.
      */
     public static void Confirm(Context context, String message, DialogInterface.OnClickListener okListener, DialogInterface.OnClickListener cancelListener) {
-        if (Looper.myLooper() == null) {
+        boolean isNewLooper = Looper.myLooper() == null;
+        if (isNewLooper) {
             Looper.prepare();
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -419,11 +437,33 @@ public class ApplicationHelper {
         builder.setCancelable(false);
 
         AlertDialog dialog = builder.create();
+        if (isNewLooper) {
+            dialog.setOnDismissListener(new LooperQuitter());
+        }
         dialog.show();
         try {
-            Looper.loop();
+            if (isNewLooper) {
+                Looper.loop();
+            }
         } catch (Exception ex) {
             Utility.DebugError(ex);
+        }
+    }
+
+    /**
+     * Ends the loop that a toast or dialog above runs on a thread that had no looper.
+     */
+    private static class LooperQuitter implements Runnable, DialogInterface.OnDismissListener {
+        private final Looper looper = Looper.myLooper();
+
+        @Override
+        public void run() {
+            looper.quit();
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            looper.quit();
         }
     }
 

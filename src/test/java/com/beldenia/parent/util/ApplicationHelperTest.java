@@ -37,7 +37,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,15 +121,28 @@ public class ApplicationHelperTest {
         assertEquals("javascript:onPicked(\"{\\\"id\\\":\\\"it\\u0027s\\\"}\")", shadowOf(task.webView).getLastLoadedUrl());
     }
 
-    /** Alert and Confirm keep their thread in a loop of its own: they are called from worker threads. */
+    private Thread worker;
+
+    /** Alert and Confirm keep a worker thread in a loop of its own while the dialog shows. */
     private AlertDialog shownFromWorker(Runnable show) throws InterruptedException {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        new Thread(show).start();
+        worker = new Thread(show);
+        worker.start();
         long end = System.currentTimeMillis() + 5000;
         while (ShadowAlertDialog.getLatestAlertDialog() == before && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The worker's call returns once its dialog is dismissed or its toast has had its time. */
+    private void workerReturns() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (worker.isAlive() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            worker.join(50);
+        }
+        assertFalse(worker.isAlive());
     }
 
     @Test
@@ -141,12 +156,24 @@ public class ApplicationHelperTest {
         assertTrue(alert.isShowing());
         assertEquals("请注意", shadowOf(alert).getTitle().toString());
         assertEquals("保存成功", shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        workerReturns();
         AlertDialog confirm = shownFromWorker(new Runnable() {
             public void run() {
                 ApplicationHelper.Confirm(activity, "删除吗?", null, null);
             }
         });
         assertEquals("删除吗?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        workerReturns();
+        worker = new Thread(new Runnable() {
+            public void run() {
+                ApplicationHelper.toastShort(activity, "已删除");
+            }
+        });
+        worker.start();
+        workerReturns();
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
 
         android.app.Application app = RuntimeEnvironment.getApplication();
         assertTrue(ApplicationHelper.isAppInstalled(app, app.getPackageName()));
