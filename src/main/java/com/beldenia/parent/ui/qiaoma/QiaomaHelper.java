@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.regex.Matcher;
 
 public class QiaomaHelper {
 	private Context context;
@@ -112,6 +113,8 @@ public class QiaomaHelper {
 										});
 										throw new Exception("图片保存成功");
 									} else {
+										// 下载失败，删除先建的空文件，免得下次以为已保存
+										file.delete();
 										throw new Exception(resMap.get("code")
 												.toString());
 									}
@@ -152,13 +155,13 @@ public class QiaomaHelper {
 		try {
 			url = url
 					.replaceAll("\\{userId\\}", user.getUser_id().toString())
-					.replaceAll("\\{userName\\}", user.getName())
-					.replaceAll("\\{userCode\\}", user.getUser_code())
-					.replaceAll("\\{loginName\\}", user.getLoginname())
-					.replaceAll("\\{password\\}", user.getPassword())
+					.replaceAll("\\{userName\\}", Matcher.quoteReplacement(user.getName()))
+					.replaceAll("\\{userCode\\}", Matcher.quoteReplacement(user.getUser_code()))
+					.replaceAll("\\{loginName\\}", Matcher.quoteReplacement(user.getLoginname()))
+					.replaceAll("\\{password\\}", Matcher.quoteReplacement(user.getPassword()))
 					.replaceAll("\\{encryptPwd\\}", user.getEncryptPassword())
 					.replaceAll("\\{orgId\\}", user.getOrg_id().toString())
-					.replaceAll("\\{orgCode\\}", user.getOrg_code())
+					.replaceAll("\\{orgCode\\}", Matcher.quoteReplacement(user.getOrg_code()))
 					.replaceAll(
 							"\\{encryptUserInfo\\}",
 							SecurityHelper.EncryptDES(user.getOrg_code() + ","

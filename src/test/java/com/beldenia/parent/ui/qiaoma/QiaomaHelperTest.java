@@ -81,6 +81,15 @@ public class QiaomaHelperTest {
         };
     }
 
+    private Callable<Boolean> alert(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog.isShowing() && text.equals(String.valueOf(shadowOf(dialog).getMessage()));
+            }
+        };
+    }
+
     @Test
     public void checkUrlAddsTheSessionAndFillsMacros() {
         String url = QiaomaHelper.checkUrl("http://h/p?u={userId}&n={loginName}&o={orgCode}&i={orgId}&e={encryptUserInfo}", user, "s1");
@@ -89,6 +98,8 @@ public class QiaomaHelperTest {
         assertFalse(url.contains("{encryptUserInfo}"));
         assertEquals("http://h/p?sessionId=s0", QiaomaHelper.checkUrl("http://h/p?sessionId=s0", user, "s1"));
         assertEquals("http://h/p?sessionId=s1", QiaomaHelper.checkUrl("http://h/p", user, "s1"));
+        user.setPassword("a$1\\b");
+        assertEquals("http://h/p?p=a$1\\b&n=zhangsan", QiaomaHelper.checkUrl("http://h/p?p={password}&n={loginName}", user, null));
     }
 
     @Test
@@ -109,25 +120,18 @@ public class QiaomaHelperTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("保存图片", shadowOf(ask).getTitle().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // the click reaches the listener through the looper; the download then posts the media scan and
-        // an alert that runs a loop of its own: run the scan only
-        long end = System.currentTimeMillis() + 10000;
-        while (!saved.exists()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        while (saved.length() < 7) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-        Thread.sleep(300);
-        while (shadowOf(app).getBroadcastIntents().isEmpty()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        // the download posts the media scan, then an alert that leaves the main thread running
+        waitFor(alert("图片保存成功"));
+        assertEquals(7, saved.length());
         Intent scan = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(saved.getAbsolutePath(), scan.getData().getPath());
+
+        // a failed download leaves no file that would count as saved
+        new QiaomaHelper(activity).onSaveImage(url("none.png"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(alert("404"));
+        assertFalse(new File(user.getCacheDir() + "巧马/none.png").exists());
     }
 
     @Test
