@@ -55,12 +55,13 @@ public class NoticeReceiverListActivity extends BaseActivity {
 						Object[] dataMap = (Object[]) resMap.get("data");
 						Gson gson = Utility.CreateGson();
 						String dataStr = Utility.CreateGson().toJson(dataMap);
-						elements.clear();
-						elements.addAll(((ArrayList<NoticeReceiverElement>) gson.fromJson(dataStr,new TypeToken<ArrayList<NoticeReceiverElement>>() {
-							}.getType())));
+						final ArrayList<NoticeReceiverElement> receivers = gson.fromJson(dataStr,new TypeToken<ArrayList<NoticeReceiverElement>>() {
+							}.getType());
 						listView.post(new Runnable() {
 							@Override
 							public void run() {
+								elements.clear();
+								elements.addAll(receivers);
 								receiverListAdapter.notifyDataSetChanged();
 							}
 						});

@@ -3,8 +3,10 @@ package com.beldenia.parent.ui.notice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.beldenia.parent.TestSupport.waitFor;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,8 +64,18 @@ public class NoticeReceiverListActivityTest {
 
     @Test
     public void receiversAreListedWithTheirStatus() throws Exception {
-        NoticeReceiverListActivity activity = open("n1");
+        NoticeReceiverListActivity activity;
+        synchronized (server) { // the server answers once the screen is up
+            activity = open("n1");
+        }
         final ListView list = (ListView) activity.findViewById(R.id.lv_receiver);
+        // the rows change on the UI thread alone: while the loaded rows wait for it, the list has none
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        assertEquals(0, list.getAdapter().getCount());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() == 3;
