@@ -103,10 +103,11 @@ public class BroadcastHelper {
      * @param args  用于返回给js的参数（json对象转字符串）
      */
     public void sendNativeBroadcast(Context context, String name, String args) {
-        // First sends a system broadcast carrying args under "args", then calls "on" + name in
-        // every open WebViewActivity.
+        // First sends a broadcast to this app's own receivers carrying args under "args", then
+        // calls "on" + name in every open WebViewActivity.
         Intent intent = new Intent();
         intent.setAction(name);
+        intent.setPackage(context.getPackageName());
         intent.putExtra("args", args);
         context.sendBroadcast(intent);
 
@@ -130,10 +131,12 @@ public class BroadcastHelper {
      * @param argsValues 用于返回给js的参数值数组
      */
     public void sendNativeBroadcast(Context context,String name, String[] argsNames, String[] argsValues){
-        // Only a system broadcast; no JS is called on this path. argsValues must be at least as
-        // long as argsNames or the loop throws. A repeated name keeps the last value.
+        // Only a broadcast to this app's own receivers; no JS is called on this path. argsValues
+        // must be at least as long as argsNames or the loop throws. A repeated name keeps the
+        // last value.
         Intent intent = new Intent();
         intent.setAction(name);
+        intent.setPackage(context.getPackageName());
         for (int i = 0; i < argsNames.length; i++) {
             intent.putExtra(argsNames[i],argsValues[i]);
         }

@@ -42,6 +42,7 @@ public class BroadcastHelperTest {
 
         assertEquals(1, received.size());
         assertEquals(args, received.get(0));
+        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents().get(0).getPackage());
         assertEquals("javascript:oncom.beldenia.parent.test('{\"a\":\"it\\'s\\\\\\\\\"}\\r\\n')",
                 shadowOf(page.webView).getLastLoadedUrl());
     }
@@ -53,6 +54,7 @@ public class BroadcastHelperTest {
                 new String[]{"msgId", "type"}, new String[]{"m1", "fileMsg"});
         Intent sent = shadowOf(app).getBroadcastIntents().get(0);
         assertEquals("com.beldenia.parent.test", sent.getAction());
+        assertEquals(app.getPackageName(), sent.getPackage());
         assertEquals("m1", sent.getStringExtra("msgId"));
         assertEquals("fileMsg", sent.getStringExtra("type"));
     }
