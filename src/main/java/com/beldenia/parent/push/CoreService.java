@@ -260,6 +260,10 @@ public class CoreService extends Service {
                     Thread.currentThread().sleep(1000);
                 }catch(InterruptedException e){
                     Utility.DebugError(e);
+                    return;
+                }catch(Exception e){
+                    Utility.DebugError(e);
+                    try{ Thread.sleep(1000); }catch(InterruptedException ie){ return; }
                 }
             }
         }
@@ -580,7 +584,9 @@ public class CoreService extends Service {
                     try{
                         PushMessageListener listener = listenerMap.get(type);
                         listener.onReceiveMsg(msg);
-                    }catch(Exception exp){}
+                    }catch(Exception exp){
+                        Utility.DebugError(exp);
+                    }
                 }
             });
             thread.setName("IMClientListener_"+type);
@@ -599,7 +605,9 @@ public class CoreService extends Service {
                     try{
                         PushMessageListener listener = listenerMap.get(type);
                         listener.onReceiveMsg(msg);
-                    }catch(Exception exp){}
+                    }catch(Exception exp){
+                        Utility.DebugError(exp);
+                    }
                 }
             });
             thread.setName("IMClientListener_"+type);
@@ -616,6 +624,7 @@ public class CoreService extends Service {
             return;
         }
         try {
+            msgReceiving = true;
             MeansApplication app = Utility.GetApplication(CoreService.this);
             final HashMap<String, Object> argsMap = ServerHelper.createArgsMap(app, true);
             argsMap.put("sessionId", sessionId);
@@ -659,6 +668,7 @@ public class CoreService extends Service {
                     ServerHelper.RequestService("sys", "receiveMsg", recArgsMap, app);
                 } catch (Exception e) {
                     Utility.DebugError(e);
+                    return;
                 }
                 getNewMsgFromCache();
             }
@@ -917,7 +927,11 @@ public class CoreService extends Service {
         filter.addAction("com.beldenia.parent.push.msgReceive");
         filter.addAction("com.beldenia.parent.chatMsgView");
         filter.addAction("com.beldenia.parent.clearPrivateCache");
-        registerReceiver(receiver,filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver,filter,getPackageName()+".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",null);
+        }
     }
 
     private void showNotification(String text) {
@@ -948,6 +962,8 @@ public class CoreService extends Service {
                 unregisterReceiver(receiver);
             }
         }catch(Exception ex){}
+        threadPush.interrupt();
+        close();
     }
     private PendingIntent pj_heartbeat,pj_heartbeatFail,pj_heartbeatTimeout;
 

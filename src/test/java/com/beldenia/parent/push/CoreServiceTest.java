@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -393,6 +394,14 @@ public class CoreServiceTest {
         assertEquals(Integer.valueOf(1), dao.load("s").getView_status());
         assertEquals("127.0.0.1", app.getImServerAddr());
         assertEquals("notice", app.appMap.get("notice").getApp_code());
+        // the receiver takes these broadcasts from this app alone
+        int flags = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof CoreService.Receiver) {
+                flags = wrapper.flags;
+            }
+        }
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
     }
 
     /** A message viewed within the 2 s vibrates, only with notify and vibration on and outside quiet time. */
