@@ -100,8 +100,8 @@ public class VideoActivity extends BaseActivity {
 					isStartRecord = true;
 					starttime = System.currentTimeMillis();
 					downY = event.getY();
-					// Recording starts only if the press is still held after 500 ms. A quick tap
-					// clears isStartRecord in ACTION_UP before this runs, so nothing is recorded.
+					// Recording starts only if the press is still held after 500 ms. Every release
+					// clears isStartRecord in ACTION_UP, so a release before this runs records nothing.
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -126,6 +126,7 @@ public class VideoActivity extends BaseActivity {
 					}, 500);
 					break;
 				case MotionEvent.ACTION_UP:
+					isStartRecord = false;
 					endtime = System.currentTimeMillis();
 					// This 450 ms limit sits below the 500 ms start delay, so a release this early
 					// always comes before recording has begun.
@@ -202,8 +203,8 @@ public class VideoActivity extends BaseActivity {
 	 * reading or parsing fails, the recorder keeps its own limit.
 	 */
 	private void setDuration() {
+		MediaMetadataRetriever retr = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retr = new MediaMetadataRetriever();
 			retr.setDataSource(bgmPath);
 			String strDuration = retr
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -212,6 +213,12 @@ public class VideoActivity extends BaseActivity {
 			Utility.DebugMsg("------当前背景音乐时长--------->" + duration);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				retr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -431,8 +438,9 @@ public class VideoActivity extends BaseActivity {
 
 	/**
 	 * Two passes are chained. isOk false runs the strip step and shows the loading dialog. Its
-	 * onEnd starts the compose step with isOk true, which closes the dialog, deletes the raw and
-	 * silent files, and plays dyPath.
+	 * onEnd starts the compose step with isOk true, which closes the dialog, deletes the silent
+	 * file and plays dyPath; the raw recording is deleted only when composing succeeded, else it
+	 * is kept and played.
 	 */
 	private void makeDyVideo(String[] common, final boolean isOk) {
 		if (!isOk) {
@@ -460,11 +468,15 @@ public class VideoActivity extends BaseActivity {
 							DialogHelper.dismissLoading();
 						}
 					});
-					// The raw recording and the silent copy are deleted here, so only dyPath
-					// remains for playback and the result.
-					new File(videoPath).delete();
+					// The silent copy is deleted here. Only a composed dyPath replaces the raw
+					// recording for playback and the result; a failed pass keeps the recording.
+					if (result == 0) {
+						new File(videoPath).delete();
+					} else {
+						Toast.makeText(VideoActivity.this, "视频合成失败", 0).show();
+					}
 					new File(nosoundPath).delete();
-					viewPlay(true);
+					viewPlay(result == 0);
 				} else {
 					String[] common = FFmpegCommands.composeVideo(nosoundPath,
 							bgmPath, dyPath, second);

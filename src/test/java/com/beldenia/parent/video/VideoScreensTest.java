@@ -97,7 +97,15 @@ public class VideoScreensTest {
         touch(activity, MotionEvent.ACTION_UP, 500);
         assertEquals("您录制的时间太短了!", ShadowToast.getTextOfLatestToast());
         idleFor(600);
-        assertNull(((MovieRecorderView) activity.findViewById(R.id.movieRecorderView)).getmRecordFile());
+        MovieRecorderView recorder = (MovieRecorderView) activity.findViewById(R.id.movieRecorderView);
+        assertNull(recorder.getmRecordFile());
+        // nor does a release after 450 ms that comes before the recording starts at 500 ms
+        touch(activity, MotionEvent.ACTION_DOWN, 500);
+        Thread.sleep(470);
+        idleFor(470);
+        touch(activity, MotionEvent.ACTION_UP, 500);
+        idleFor(100);
+        assertNull(recorder.getmRecordFile());
 
         File first = recordTwoSeconds(activity);
         assertEquals(new File(cacheDir, "video"), first.getParentFile());
@@ -176,6 +184,24 @@ public class VideoScreensTest {
         assertTrue(progress);
         assertFalse(recording.exists());
         assertFalse(new File(cacheDir, "video/nosound.mp4").exists());
+    }
+
+    @Test
+    public void musicThatCannotBeComposedKeepsTheRecording() throws Exception {
+        File bgm = new File(cacheDir, "music/broken.m4a");
+        bgm.getParentFile().mkdirs();
+        new java.io.FileOutputStream(bgm).close();
+        final VideoActivity activity = Robolectric.buildActivity(VideoActivity.class,
+                new Intent().putExtra("bgm", bgm.getAbsolutePath())).setup().get();
+        File recording = recordTwoSeconds(activity);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return playing(activity) != null;
+            }
+        });
+        assertEquals(recording.getAbsolutePath(), playing(activity));
+        assertTrue(recording.exists());
+        assertEquals("视频合成失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
