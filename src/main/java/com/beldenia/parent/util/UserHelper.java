@@ -239,9 +239,8 @@ public class UserHelper {
                             }
                             continue;
                         }
-                        // Other users appear only if found in users. friends is not consulted for
-                        // them, because this outer check already requires users.
-                        if (usrsMap.containsKey(user_id)) {
+                        // Other users appear if found in users, else in friends.
+                        if (usrsMap.containsKey(user_id) || (friendsMap != null && friendsMap.containsKey(user_id))) {
                             java.util.HashMap<String, Object> user = null;
                             if (usrsMap.containsKey(user_id)) {
                                 user = (java.util.HashMap<String, Object>) usrsMap.get(user_id);

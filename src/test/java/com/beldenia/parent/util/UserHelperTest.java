@@ -77,5 +77,6 @@ public class UserHelperTest {
         assertEquals("李四、张三、王五", UserHelper.getUserNamesByIds("12,11,99,13", app, false, false));
         assertEquals("李四、王五", UserHelper.getUserNamesByIds("12,11,13", app, true, false));
         assertEquals("您、李四", UserHelper.getUserNamesByIds("11,12,", app, false, true));
+        assertEquals("李四、钱七", UserHelper.getUserNamesByIds("12,20", app, false, false));
     }
 }
