@@ -118,6 +118,8 @@ public class LocationHelper {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+		} finally {
+			xmlp.close();
 		}
 		return null;
 	}

@@ -37,19 +37,19 @@ public class OrientoinHelper extends OrientationEventListener {
 				((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		} else if (orientation > 225 && orientation < 315) {
-			if (p == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+			if (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				return;
 			} else {
 				((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//切换到横屏   
 			}
 		} else if (orientation > 45 && orientation < 135) {
-			if (p == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
+			if (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
 				return;
 			} else {
 				((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 			}
 		} else if (orientation > 135 && orientation < 225) {
-			if (p == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
+			if (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT) {
 				return;
 			} else{
 			((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);			

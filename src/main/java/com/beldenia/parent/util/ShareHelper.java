@@ -121,10 +121,16 @@ public class ShareHelper {
                 Toast.makeText(context, "分享图片内容大小不能超过32KB", Toast.LENGTH_LONG).show();
                 return;
             }
-            // If decoding fails, the message is still sent, just without a thumbnail.
+            // If decoding fails, the message is still sent, just without a thumbnail. The
+            // re-encoded bytes can outgrow the Base64 text, so the 32768 limit is checked on them
+            // too, as for the bundled icon below.
             Bitmap thumb = stringtoBitmap(base64Img);
             if(thumb != null){
                 msg.thumbData = WxUtil.bmpToByteArray(thumb, true);
+                if(msg.thumbData != null && msg.thumbData.length > 32768){
+                    Toast.makeText(context, "分享图片内容大小不能超过32KB", Toast.LENGTH_LONG).show();
+                    return;
+                }
             }
         }else {
             // The bundled icon's size is only known after it is compressed to bytes. So here the
