@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -252,7 +253,7 @@ public class CoreService extends Service {
                             for (Msg msg : msgs) {
                                 String[] keys = new String[]{"msgId", "userId", "content", "type"};
                                 String[] vals = new String[]{msg.getId(), curUser.getUser_id().toString(), msg.getContent(), msg.getType()};
-                                BroadcastHelper.getInstance().sendNativeBroadcast(CoreService.this, "com.beldenia.parent.push.msg", keys, vals);
+                                BroadcastHelper.getInstance().sendNativeBroadcast(CoreService.this, BroadcastHelper.PushBroadcast_Msg, keys, vals);
                             }
 
                         }
@@ -526,7 +527,7 @@ public class CoreService extends Service {
                 sessionId = lrMsg.getSessionId();
                 MeansApplication app = Utility.GetApplication(CoreService.this);
                 app.setSessionId(sessionId);
-                BroadcastHelper.getInstance().sendNativeBroadcast(CoreService.this, "com.beldenia.parent.push.online", sessionId);
+                BroadcastHelper.getInstance().sendNativeBroadcast(CoreService.this, BroadcastHelper.PushBroadcast_Online, sessionId);
                 if (lrMsg.getOrg() != null) {
                     if (lrMsg.getCurServerTime() != null) {
                         long timeDiff = lrMsg.getCurServerTime().getTime() - System.currentTimeMillis();
@@ -691,7 +692,7 @@ public class CoreService extends Service {
         Utility.DebugMsg(status + "错误：[" + code + "] " + message);
         if (code == 101 || code== 102) {
             String alertStr = code == 101 ? "连接服务器失败，请检查网络设置" : "登录失败，请检查网络设置";
-            BroadcastHelper.getInstance().sendNativeBroadcast(this, "com.beldenia.parent.push.loginError", alertStr);
+            BroadcastHelper.getInstance().sendNativeBroadcast(this, BroadcastHelper.PushBroadcast_LoginError, alertStr);
         }else if (code == 202){
             if (status == STATUS_OFFLINE || status == STATUS_LOGINFAIL) {
                 Utility.DebugMsg("--暂时不能登录--");
@@ -703,7 +704,7 @@ public class CoreService extends Service {
                 @Override
                 public void run() {
                     if (status != STATUS_ONLINE) {
-                        BroadcastHelper.getInstance().sendNativeBroadcast(CoreService.this, "com.beldenia.parent.push.offline", "");
+                        BroadcastHelper.getInstance().sendNativeBroadcast(CoreService.this, BroadcastHelper.PushBroadcast_Offline, "");
                         if (isInited() && DeviceHelper.isNetworkOk(CoreService.this)) {
                             isNetConnected = true;
                             login(true);
@@ -744,7 +745,7 @@ public class CoreService extends Service {
                 Gson gson = new Gson();
                 buffer = gson.toJson(msg).getBytes();
             }
-            os.write(IMPackage.encode(1, buffer));
+            os.write(IMPackage.encode(IMPackage.TYPE_MESSAGE, buffer));
             os.flush();
         }
     }
@@ -757,7 +758,7 @@ public class CoreService extends Service {
             @Override
             public void run() {
                 try{
-                    os.write(IMPackage.encode(2, null));
+                    os.write(IMPackage.encode(IMPackage.TYPE_HEARTBEAT, null));
                     os.flush();
                     Utility.DebugMsg("心跳已发送");
                 }catch(Exception e){
@@ -796,7 +797,7 @@ public class CoreService extends Service {
             try {
                 String action = intent.getAction();
                 MeansApplication app = Utility.GetApplication(CoreService.this);
-                if (action.equals("com.beldenia.parent.login")) {
+                if (action.equals(BroadcastHelper.NativeBroadcast_Login)) {
                     String _orgcode = intent.getStringExtra("orgcode");
                     String _loginname = intent.getStringExtra("loginname");
                     String _mode = intent.getStringExtra("mode");
@@ -815,14 +816,14 @@ public class CoreService extends Service {
                     status = STATUS_NOTLOGIN;
                     sessionId = null;
                     login(false);
-                } else if (action.equals("com.beldenia.parent.logout")) {
+                } else if (action.equals(BroadcastHelper.NativeBroadcast_Logout)) {
                     String args = intent.getStringExtra("args");
                     quit();
                     if (TextUtils.isEmpty(args)) {
                         ShareUtil.putBoolean(getApplicationContext(),"NO_AUTO_LOGIN",false);
                     }
 
-                } else if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+                } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     isNetConnected = false;
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -839,13 +840,13 @@ public class CoreService extends Service {
                             }
                         }
                     },10000);
-                } else if (action.equals("com.beldenia.parent.changePassword")) {
+                } else if (action.equals(BroadcastHelper.NativeBroadcast_ChangePassword)) {
                     String password = intent.getStringExtra("password");
                     CoreService.this.password = SecurityHelper.EncryptMD5_L32(password);
                     curUser.setEncryptPassword(CoreService.this.password);
                 }
                 //本地设置变化动作监听
-                else if(action.equals("com.beldenia.parent.localSettingChange")){
+                else if(action.equals(BroadcastHelper.NativeBroadcast_LocalSettingChange)){
                     String code = intent.getStringExtra("args");
                     try{
                         Local_user cu = app.getCurrentUser(false);
@@ -861,7 +862,7 @@ public class CoreService extends Service {
                     }
                 }
                 //消息收到回执
-                else if(action.equals("com.beldenia.parent.push.msgReceive")){
+                else if(action.equals(BroadcastHelper.PushBroadcast_Msg_Receive)){
                     String msgId = intent.getStringExtra("msgId");
                     MsgDao msgDao = DBHelper.getPushSession(CoreService.this,true).getMsgDao();
                     Msg dbMsg = msgDao.queryBuilder().where(MsgDao.Properties.Id.eq(msgId)).unique();
@@ -873,7 +874,7 @@ public class CoreService extends Service {
 
                 }
                 //群组消息查看回执
-                else if(action.equals("com.beldenia.parent.chatMsgView")){
+                else if(action.equals(BroadcastHelper.NativeBroadcast_ChatMsgView)){
                     if (intent.hasExtra("groupType") || intent.hasExtra("otherId")) {
                         String groupType = intent.getStringExtra("groupType");
                         String groupId = intent.getStringExtra("groupId");
@@ -896,12 +897,12 @@ public class CoreService extends Service {
                     }
                 }
                 //清除私有云缓存地址
-                else if (action.equals("com.beldenia.parent.clearPrivateCache")){
+                else if (action.equals(BroadcastHelper.NativeBroadcast_ClearPrivateCache)){
                     FileCacheHelper fileCache = new FileCacheHelper(context);
                     fileCache.delete("service","private");
                     Utility.DebugMsg("---------->私有云缓存地址已清空 "+ app.getImServerAddr());
                 }
-                else if (action.equals("com.beldenia.parent.appMsgList")){
+                else if (action.equals(BroadcastHelper.PushBroadcast_AppMsgList)){
                     Utility.DebugMsg("--------PushBroadcast_AppMsgList---------");
                     String args = intent.getStringExtra("args");
                     ArrayList<App> apps = Utility.CreateGson().fromJson(args,new TypeToken<ArrayList<App>>(){}.getType());
@@ -918,15 +919,15 @@ public class CoreService extends Service {
     private void initReceiver(){
         receiver = new Receiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.beldenia.parent.login");
-        filter.addAction("com.beldenia.parent.logout");
-        filter.addAction("com.beldenia.parent.changePassword");
-        filter.addAction("com.beldenia.parent.localSettingChange");
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        filter.addAction("com.beldenia.parent.appMsgList");
-        filter.addAction("com.beldenia.parent.push.msgReceive");
-        filter.addAction("com.beldenia.parent.chatMsgView");
-        filter.addAction("com.beldenia.parent.clearPrivateCache");
+        filter.addAction(BroadcastHelper.NativeBroadcast_Login);
+        filter.addAction(BroadcastHelper.NativeBroadcast_Logout);
+        filter.addAction(BroadcastHelper.NativeBroadcast_ChangePassword);
+        filter.addAction(BroadcastHelper.NativeBroadcast_LocalSettingChange);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction(BroadcastHelper.PushBroadcast_AppMsgList);
+        filter.addAction(BroadcastHelper.PushBroadcast_Msg_Receive);
+        filter.addAction(BroadcastHelper.NativeBroadcast_ChatMsgView);
+        filter.addAction(BroadcastHelper.NativeBroadcast_ClearPrivateCache);
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
         } else {

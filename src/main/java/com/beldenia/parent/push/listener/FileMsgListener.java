@@ -1,5 +1,6 @@
 package com.beldenia.parent.push.listener;
 
+import android.content.Context;
 import android.os.Vibrator;
 
 import com.google.gson.Gson;
@@ -103,7 +104,7 @@ public class FileMsgListener extends PushMessageListener {
                                 vibrate = !MessageHelper.isNoDisturb(noDisturb, noDisturbStart, noDisturbEnd) && vibrate;
                                 if (vibrate) {
                                     // 获取系统震动服务
-                                    Vibrator vib = (Vibrator) FileMsgListener.this.service.getSystemService("vibrator");
+                                    Vibrator vib = (Vibrator) FileMsgListener.this.service.getSystemService(Context.VIBRATOR_SERVICE);
                                     vib.vibrate(150L);//震动150毫秒
                                 }
                             }

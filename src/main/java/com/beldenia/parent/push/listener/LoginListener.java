@@ -19,16 +19,16 @@ public class LoginListener extends PushMessageListener {
         // A success reply without an org is replaced by the service's last stored login result
         // before broadcasting. Every other reply is forwarded raw.
         if(code == 0 && loginRetMsg.getOrg() == null) {
-            BroadcastHelper.getInstance().sendNativeBroadcast(this.service, "com.beldenia.parent.push.loginRet", Utility.CreateGson().toJson(this.service.lastLoginRet));
+            BroadcastHelper.getInstance().sendNativeBroadcast(this.service, BroadcastHelper.PushBroadcast_LoginRet, Utility.CreateGson().toJson(this.service.lastLoginRet));
         } else {
-            BroadcastHelper.getInstance().sendNativeBroadcast(this.service, "com.beldenia.parent.push.loginRet", msg);
+            BroadcastHelper.getInstance().sendNativeBroadcast(this.service, BroadcastHelper.PushBroadcast_LoginRet, msg);
         }
 
         // Codes 12 and 13 mark login failure and clear the current user. 502 means logged in
         // elsewhere. 2017 stores the reply, resets to not-logged-in and logs in again. Other codes
         // only broadcast.
         if(code == 10) {
-            BroadcastHelper.getInstance().sendNativeBroadcast(this.service, "com.beldenia.parent.push.newVersion", loginRetMsg.getDownAddress());
+            BroadcastHelper.getInstance().sendNativeBroadcast(this.service, BroadcastHelper.PushBroadcast_NewVersion, loginRetMsg.getDownAddress());
         } else if(code != 12 && code != 13) {
             if(code == 502) {
                 this.service.setStatus(CoreService.STATUS_LOGINFAIL);

@@ -15,7 +15,7 @@ public class LoginOnOtherListener extends PushMessageListener {
         Utility.DebugMsg("账号在别处登录");
         // The broadcast goes out before the user is cleared, so listeners hear it even if clearing
         // fails. The msg argument is unused, which is why it can be called with "".
-        BroadcastHelper.getInstance().sendNativeBroadcast(this.service, "com.beldenia.parent.push.loginOther", null);
+        BroadcastHelper.getInstance().sendNativeBroadcast(this.service, BroadcastHelper.PushBroadcast_LoginOther, null);
 
         try {
             Utility.DebugMsg("push service注销" + this.service.getLoginName());

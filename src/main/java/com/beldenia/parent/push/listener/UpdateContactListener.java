@@ -12,6 +12,6 @@ public class UpdateContactListener extends PushMessageListener {
     @Override
     public void onReceiveMsg(String msg) {
         // The raw JSON is forwarded unparsed; receivers must parse it themselves.
-        BroadcastHelper.getInstance().sendNativeBroadcast(this.service, "com.beldenia.parent.updateContact", msg);
+        BroadcastHelper.getInstance().sendNativeBroadcast(this.service, BroadcastHelper.ServerBroadcast_UpdateContact, msg);
     }
 }

@@ -12,6 +12,6 @@ public class UserOnDeleteListener extends PushMessageListener {
     @Override
     public void onReceiveMsg(String msg) {
         // The payload is ignored; listeners get only a bare broadcast with no data.
-        BroadcastHelper.getInstance().sendNativeBroadcast(this.service, "com.beldenia.parent.push.userOnDelete", null);
+        BroadcastHelper.getInstance().sendNativeBroadcast(this.service, BroadcastHelper.PushBroadcast_UserOnDelete, null);
     }
 }

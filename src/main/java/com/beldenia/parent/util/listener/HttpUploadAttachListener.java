@@ -43,7 +43,7 @@ public class HttpUploadAttachListener {
         Utility.DebugMsg("开始上传，文件大小：" + fileSize);
         progress = 0;
         BroadcastHelper.getInstance().sendNativeBroadcast(context,
-                "com.beldenia.parent.attachHttpUploadStart", localCode);
+                BroadcastHelper.ServerBroadcast_AttachHttpUploadStart, localCode);
     }
 
     public void onProgress(long uploadSize) {
@@ -53,7 +53,7 @@ public class HttpUploadAttachListener {
         // 3 bytes gives 33.0, not 33.33.
         progress = 100L * uploadSize / fileSize;
         BroadcastHelper.getInstance().sendNativeBroadcast(context,
-                "com.beldenia.parent.attachHttpUploadProgress",
+                BroadcastHelper.ServerBroadcast_AttachHttpUploadProgress,
                 localCode + "," + progress);
     }
 
@@ -62,7 +62,7 @@ public class HttpUploadAttachListener {
         Utility.DebugMsg("上传完毕。");
         // Keys and values pair up by index; localCode travels under "args".
         BroadcastHelper.getInstance().sendNativeBroadcast(context,
-                "com.beldenia.parent.attachHttpUploadFinish",
+                BroadcastHelper.ServerBroadcast_AttachHttpUploadFinish,
                 new String[] { "appCode", "args", "fileCode", "fileId" },
                 new String[] { appCode, localCode, fileCode, fileId });
     }
@@ -71,6 +71,6 @@ public class HttpUploadAttachListener {
 
         Utility.DebugMsg("发生错误：" + errMsg);
         BroadcastHelper.getInstance().sendNativeBroadcast(context,
-                "com.beldenia.parent.attachHttpUploadFail", localCode);
+                BroadcastHelper.ServerBroadcast_AttachHttpUploadFail, localCode);
     }
 }
