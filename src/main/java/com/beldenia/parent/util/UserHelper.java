@@ -32,7 +32,7 @@ public class UserHelper {
         // unknown user or any error ends in online_0.
         Bitmap bm = null;
         try {
-            java.util.HashMap<String, Object> map = getUserMap(app, user_id + "");
+            HashMap<String, Object> map = getUserMap(app, user_id + "");
             if (map != null) {
                 String head_path;
                 Local_user mySelf = app.getCurrentUser(false);
@@ -42,7 +42,7 @@ public class UserHelper {
                 } else {
                     head_path = FileHelper.getCacheDir("users/head/") + map.get("head_id") + ".timg";
                 }
-                java.io.File file = new java.io.File(head_path);
+                File file = new File(head_path);
                 if (!file.exists()) // 文件还没有下载(或未上传头像)
                 {
                     // sex "0" gives online_0 and any other value gives online_1. A missing sex
@@ -81,7 +81,7 @@ public class UserHelper {
         String s = null;
         try {
             // A null user_id throws here, and the method returns null.
-            java.util.HashMap<String, Object> map = getUserMap(app, user_id.toString());
+            HashMap<String, Object> map = getUserMap(app, user_id.toString());
             // Unknown user: the caller's headId and sexId are used instead. A null headId or "0"
             // means no picture, and sexId "1" picks the second default.
             if (map == null) {
@@ -101,12 +101,12 @@ public class UserHelper {
                         isGet = true;
                     }
                 }
-                if (!isGet && sexId != null && sexId.toString().equals("1")) {
-                    s = "drawable://2130837994";
+                if (!isGet && sexId != null && sexId.equals("1")) {
+                    s = "drawable://" + R.drawable.online_1;
                     isGet = true;
                 }
                 if (!isGet) {
-                    s = "drawable://2130837993";
+                    s = "drawable://" + R.drawable.online_0;
                 }
 
 
@@ -140,9 +140,9 @@ public class UserHelper {
                     // pairing as sexId above, where only "1" gives the second.
                     int sex = Integer.parseInt(map.get("sex").toString());
                     if (sex == 0) {
-                        s = "drawable://2130837993";
+                        s = "drawable://" + R.drawable.online_0;
                     } else {
-                        s = "drawable://2130837994";
+                        s = "drawable://" + R.drawable.online_1;
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class UserHelper {
             if (user_id.intValue() == Utility.GetApplication(context).getCurrentUser(false).getUser_id().intValue()) {
                 s = Utility.GetApplication(context).getCurrentUser(false).getName();
             } else {
-                java.util.HashMap<String, Object> map = getUserMap(Utility.GetApplication(context), user_id.toString());
+                HashMap<String, Object> map = getUserMap(Utility.GetApplication(context), user_id.toString());
                 if (map != null) {
                     s = map.get("name").toString();
                 } else if (giveName != null) {
@@ -212,10 +212,10 @@ public class UserHelper {
         // built so far is returned unchanged.
         String s = "";
         try {
-            java.util.HashMap<String, Object> usrsMap = (java.util.HashMap<String, Object>) Utility.GetApplication(context).getOrg().get("users");
-            java.util.HashMap<String, Object> friendsMap = null;
+            HashMap<String, Object> usrsMap = (HashMap<String, Object>) Utility.GetApplication(context).getOrg().get("users");
+            HashMap<String, Object> friendsMap = null;
             if (Utility.GetApplication(context).getOrg().containsKey("friends")) {
-                friendsMap = (java.util.HashMap<String, Object>) Utility.GetApplication(context).getOrg().get("friends");
+                friendsMap = (HashMap<String, Object>) Utility.GetApplication(context).getOrg().get("friends");
             }
             Local_user mySelf = Utility.GetApplication(context).getCurrentUser(false);
             if (usrsMap != null) {
@@ -228,11 +228,11 @@ public class UserHelper {
                                 if (specialSelf)
                                     s += "\u3001\u60a8";
                                 else {
-                                    java.util.HashMap<String, Object> user = null;
+                                    HashMap<String, Object> user = null;
                                     if (usrsMap.containsKey(user_id)) {
-                                        user = (java.util.HashMap<String, Object>) usrsMap.get(user_id);
+                                        user = (HashMap<String, Object>) usrsMap.get(user_id);
                                     } else if (friendsMap != null && friendsMap.containsKey(user_id)) {
-                                        user = (java.util.HashMap<String, Object>) friendsMap.get(user_id);
+                                        user = (HashMap<String, Object>) friendsMap.get(user_id);
                                     }
                                     s += "\u3001" + user.get("name");
                                 }
@@ -241,11 +241,11 @@ public class UserHelper {
                         }
                         // Other users appear if found in users, else in friends.
                         if (usrsMap.containsKey(user_id) || (friendsMap != null && friendsMap.containsKey(user_id))) {
-                            java.util.HashMap<String, Object> user = null;
+                            HashMap<String, Object> user = null;
                             if (usrsMap.containsKey(user_id)) {
-                                user = (java.util.HashMap<String, Object>) usrsMap.get(user_id);
+                                user = (HashMap<String, Object>) usrsMap.get(user_id);
                             } else if (friendsMap != null && friendsMap.containsKey(user_id)) {
-                                user = (java.util.HashMap<String, Object>) friendsMap.get(user_id);
+                                user = (HashMap<String, Object>) friendsMap.get(user_id);
                             }
                             s += "\u3001" + user.get("name");
                         }
@@ -270,13 +270,13 @@ public class UserHelper {
     public static HashMap<String, Object> getUserMap(MeansApplication app, String user_id) {
         // Looks in users first, then friends, and returns null when neither holds the ID. Keys are
         // ID strings. An org without "users" throws NullPointerException.
-        java.util.HashMap<String, Object> usrsMap = (java.util.HashMap<String, Object>) app.getOrg().get("users");
-        java.util.HashMap<String, Object> map = null;
+        HashMap<String, Object> usrsMap = (HashMap<String, Object>) app.getOrg().get("users");
+        HashMap<String, Object> map = null;
         if (usrsMap.containsKey(user_id)) {
-            map = (java.util.HashMap<String, Object>) usrsMap.get(user_id);
+            map = (HashMap<String, Object>) usrsMap.get(user_id);
         } else if (app.getOrg().containsKey("friends")) {
-            java.util.HashMap<String, Object> friendsMap = (java.util.HashMap<String, Object>) app.getOrg().get("friends");
-            map = (java.util.HashMap<String, Object>) friendsMap.get(user_id);
+            HashMap<String, Object> friendsMap = (HashMap<String, Object>) app.getOrg().get("friends");
+            map = (HashMap<String, Object>) friendsMap.get(user_id);
         }
         return map;
     }

@@ -134,7 +134,7 @@ public class VideoActivity extends BaseActivity {
 						isStartRecord = false;
 						notice.setVisibility(View.GONE);
 						cancel.setVisibility(View.GONE);
-						Toast.makeText(VideoActivity.this, "您录制的时间太短了!", 0)
+						Toast.makeText(VideoActivity.this, "您录制的时间太短了!", Toast.LENGTH_SHORT)
 								.show();
 					} else {
 						// Once the maximum time is reached, onRecordFinish has already sent
@@ -151,7 +151,7 @@ public class VideoActivity extends BaseActivity {
 									handler.sendEmptyMessage(1);
 								} else {
 									Toast.makeText(VideoActivity.this,
-											"您录制的时间太短了", 0).show();
+											"您录制的时间太短了", Toast.LENGTH_SHORT).show();
 									onCancelVideo();
 								}
 							}
@@ -256,7 +256,7 @@ public class VideoActivity extends BaseActivity {
 					viewPlay(false);
 				}
 			} else {
-				Toast.makeText(VideoActivity.this, "视频录制失败,请重新录制", 0).show();
+				Toast.makeText(VideoActivity.this, "视频录制失败,请重新录制", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -473,7 +473,7 @@ public class VideoActivity extends BaseActivity {
 					if (result == 0) {
 						new File(videoPath).delete();
 					} else {
-						Toast.makeText(VideoActivity.this, "视频合成失败", 0).show();
+						Toast.makeText(VideoActivity.this, "视频合成失败", Toast.LENGTH_SHORT).show();
 					}
 					new File(nosoundPath).delete();
 					viewPlay(result == 0);
