@@ -167,12 +167,12 @@ public class CoreServiceTest {
         login();
         assertNotNull(app.getSessionId());
         assertEquals(app.getSessionId(), lastSent("com.beldenia.parent.push.online").getStringExtra("args"));
-        assertEquals(Integer.valueOf(11), service.getUserId_2());
+        assertEquals(Integer.valueOf(11), service.getLoginUserId());
 
         loginBroadcast("bd01", null, "mobile", "13800000002", "123456", "0");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return service.getStatus() == CoreService.STATUS_ONLINE && Integer.valueOf(12).equals(service.getUserId_2());
+                return service.getStatus() == CoreService.STATUS_ONLINE && Integer.valueOf(12).equals(service.getLoginUserId());
             }
         });
     }
@@ -219,7 +219,7 @@ public class CoreServiceTest {
         loginBroadcast("pri01", "wangwu", "loginname", null, "123456", "0");
         waitFor(online());
         assertEquals(server.privatePort(), app.getImServerPort());
-        assertEquals(Integer.valueOf(21), service.getUserId_2());
+        assertEquals(Integer.valueOf(21), service.getLoginUserId());
 
         Socket other = new Socket("127.0.0.1", server.privatePort());
         String otherLogin = "{\"app\":\"sys\",\"service\":\"login\",\"orgcode\":\"pri01\",\"loginname\":\"wangwu\",\"password\":\""

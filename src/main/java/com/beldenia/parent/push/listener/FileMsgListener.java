@@ -42,7 +42,7 @@ public class FileMsgListener extends PushMessageListener {
             final MsgDao dao = session.getMsgDao();//获取消息dao
             //判断消息是否已接收
             Msg dbMsg = dao.queryBuilder()
-                    .where(MsgDao.Properties.Server_id.eq(msgFile.getId()), MsgDao.Properties.User_id.eq(this.service.getUserId_2()))
+                    .where(MsgDao.Properties.Server_id.eq(msgFile.getId()), MsgDao.Properties.User_id.eq(this.service.getLoginUserId()))
                     .unique();
             if (dbMsg == null) {//未接受
                 //保存消息日志
@@ -56,7 +56,7 @@ public class FileMsgListener extends PushMessageListener {
                 newMsg.setCreatetime(new Date());
                 newMsg.setSendtime(msgFile.getSendtime());
                 newMsg.setServer_id(msgFile.getId());
-                newMsg.setUser_id(this.service.getUserId_2());
+                newMsg.setUser_id(this.service.getLoginUserId());
                 newMsg.setReceive_status(0);//接收状态
                 // View status 0 means not yet viewed. The delayed check below reads it to choose
                 // between notifying and only vibrating.
@@ -87,7 +87,7 @@ public class FileMsgListener extends PushMessageListener {
                             //弹出通知
                             MessageHelper.NotifyMsg(msgFile, Utility.GetApplication(FileMsgListener.this.service));
                         } else if (pushMsg != null && FileMsgListener.this.service != null
-                                && pushMsg.getSender_id().intValue() != FileMsgListener.this.service.getUserId_2()) {
+                                && pushMsg.getSender_id().intValue() != FileMsgListener.this.service.getLoginUserId()) {
                             //不弹出通知，仅按本地设置震动提醒
                             HashMap<String, Local_setting> settings = Utility.GetApplication(FileMsgListener.this.service).getCurrentUser(false).settings;//获取本地配置信息
                             Local_setting notify = settings.get("notify");//新消息通知

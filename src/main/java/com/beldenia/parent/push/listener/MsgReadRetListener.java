@@ -29,9 +29,9 @@ public class MsgReadRetListener extends PushMessageListener {
             // message id plus sender id. The insert below stores the same keys, so a repeat finds
             // the row.
             if(msgRead.getType().equals("appMsgReadRet")) {
-                dbMsg = dao.queryBuilder().where(MsgDao.Properties.Server_id.eq(msgRead.getAppDataId()), MsgDao.Properties.User_id.eq(this.service.getUserId_2())).unique();
+                dbMsg = dao.queryBuilder().where(MsgDao.Properties.Server_id.eq(msgRead.getAppDataId()), MsgDao.Properties.User_id.eq(this.service.getLoginUserId())).unique();
             } else {
-                dbMsg = dao.queryBuilder().where(MsgDao.Properties.Server_id.eq(msgRead.getId()), MsgDao.Properties.User_id.eq(this.service.getUserId_2()), MsgDao.Properties.Sender_id.eq(msgRead.getSenderId())).unique();
+                dbMsg = dao.queryBuilder().where(MsgDao.Properties.Server_id.eq(msgRead.getId()), MsgDao.Properties.User_id.eq(this.service.getLoginUserId()), MsgDao.Properties.Sender_id.eq(msgRead.getSenderId())).unique();
             }
 
             // Only the first receipt is stored and later duplicates are ignored. A null type
@@ -43,7 +43,7 @@ public class MsgReadRetListener extends PushMessageListener {
                 newMsg.setType(msgRead.getType());
                 newMsg.setCreatetime(new Date());
                 newMsg.setSendtime(msgRead.getSendtime());
-                newMsg.setUser_id(this.service.getUserId_2());
+                newMsg.setUser_id(this.service.getLoginUserId());
                 newMsg.setReceive_status(0);
                 newMsg.setView_status(0);
                 if(msgRead.getType().equals("appMsgReadRet")) {
