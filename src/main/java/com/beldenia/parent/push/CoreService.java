@@ -258,7 +258,7 @@ public class CoreService extends Service {
 
                         }
                     }
-                    Thread.currentThread().sleep(1000);
+                    Thread.sleep(1000);
                 }catch(InterruptedException e){
                     Utility.DebugError(e);
                     return;

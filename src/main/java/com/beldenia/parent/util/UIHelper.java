@@ -104,7 +104,7 @@ public class UIHelper {
 		final boolean[] isOk = {false}; //收到隐藏键盘成功确认
 		// new Handler() binds to the calling thread's Looper, so HideKeyboard must be called on a
 		// thread that has one.
-		Handler hdl = new Handler() {
+		final Handler hdl = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				isOk[0] = true;
@@ -112,7 +112,6 @@ public class UIHelper {
 			}
 		};
 
-		final Handler hdl2 = hdl;
 		final ResultReceiver rr = new ResultReceiver(hdl) {
 			@Override
 			protected void onReceiveResult(int resultCode, Bundle resultData) {
@@ -121,7 +120,7 @@ public class UIHelper {
 					msg.arg1 = resultCode;
 					// handleMessage is called directly, not sent, so isOk is set at once on the
 					// thread that receives the result.
-					hdl2.handleMessage(msg);
+					hdl.handleMessage(msg);
 				}
 				super.onReceiveResult(resultCode, resultData);
 			}

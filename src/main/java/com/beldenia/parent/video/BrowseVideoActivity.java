@@ -143,15 +143,14 @@ public class BrowseVideoActivity extends BaseActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 
-			int id = position;
 			if (position == 0 && lists.size() == 1) {
-				playVideo(id);
+				playVideo(position);
 			}
 			// destroyItem leaves pages attached, so the view is removed before it is re-added. A
 			// view that still has a parent cannot be added again.
-			container.removeView(lists.get(id));
-			container.addView(lists.get(id));
-			return lists.get(id);
+			container.removeView(lists.get(position));
+			container.addView(lists.get(position));
+			return lists.get(position);
 		}
 	}
 

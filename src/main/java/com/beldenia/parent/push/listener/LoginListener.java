@@ -33,7 +33,7 @@ public class LoginListener extends PushMessageListener {
             if(code == 502) {
                 this.service.setStatus(CoreService.STATUS_LOGINFAIL);
                 this.service.setLoginFailReason("已在别处登录");
-                (new LoginOnOtherListener(this.service)).onReceiveMsg("");
+                new LoginOnOtherListener(this.service).onReceiveMsg("");
             } else if(code == 2017) {
                 Utility.GetApplication(service).setPrivateService(msg);
                 this.service.setStatus(CoreService.STATUS_NOTLOGIN);

@@ -45,8 +45,7 @@ public class QiaomaHelper {
 	 * 获取实例
 	 */
 	public static QiaomaHelper getInstance(Context context) {
-		QiaomaHelper helper = new QiaomaHelper(context);
-		return helper;
+		return new QiaomaHelper(context);
 	}
 
 	/**
@@ -363,7 +362,6 @@ public class QiaomaHelper {
 		} catch (IOException e) {
 			return null;
 		}
-		String path = file.getAbsolutePath();
-		return path;
+		return file.getAbsolutePath();
 	}
 }
