@@ -27,11 +27,11 @@ public class OrientoinHelper extends OrientationEventListener {
 
 	@Override
 	public void onOrientationChanged(int orientation) {
-		int p = context.getResources().getConfiguration().orientation;
+		int screenOrientation = context.getResources().getConfiguration().orientation;
 		// orientation is 0 to 359, or -1 when unknown. -1 matches no branch, and neither do
 		// exactly 45, 135, 225 or 315, so those readings change nothing.
 		if ((orientation >= 0 && orientation < 45) || orientation > 315) {
-			if (p == Configuration.ORIENTATION_PORTRAIT || orientation == 9) {// 如果已经是竖屏状态，则不需要改变        
+			if (screenOrientation == Configuration.ORIENTATION_PORTRAIT || orientation == 9) {// 如果已经是竖屏状态，则不需要改变        
 				return;
 			} else {
 				((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -167,7 +167,7 @@ public class BrowseVideoActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int dex) {
+		public void onPageSelected(int position) {
 
 			// Only one VideoView is tracked, so the previous page's video stops before the
 			// selected page starts.
@@ -175,10 +175,10 @@ public class BrowseVideoActivity extends BaseActivity {
 				mVideoView.stopPlayback();
 				mVideoView = null;
 			}
-			if (dex == 1 && isFirst) {
+			if (position == 1 && isFirst) {
 				isFirst = false;
 			} else {
-				playVideo(dex);
+				playVideo(position);
 			}
 		}
 	};

@@ -249,9 +249,9 @@ public class VideoActivity extends BaseActivity {
 				// With music, the recorded audio is first stripped into nosoundPath. makeDyVideo
 				// then adds the music.
 				if (bgmPath != null) {
-					String[] common = FFmpegCommands.extractVideo(videoPath,
+					String[] command = FFmpegCommands.extractVideo(videoPath,
 							nosoundPath);
-					makeDyVideo(common, false);
+					makeDyVideo(command, false);
 				} else {
 					viewPlay(false);
 				}
@@ -442,11 +442,11 @@ public class VideoActivity extends BaseActivity {
 	 * file and plays dyPath; the raw recording is deleted only when composing succeeded, else it
 	 * is kept and played.
 	 */
-	private void makeDyVideo(String[] common, final boolean isOk) {
+	private void makeDyVideo(String[] command, final boolean isOk) {
 		if (!isOk) {
 			DialogHelper.dialogLoading(handler, this, "正在合成抖音视频,请稍候");
 		}
-		FFmpegRun.execute(common, new FFmpegRun.FFmpegRunListener() {
+		FFmpegRun.execute(command, new FFmpegRun.FFmpegRunListener() {
 			@Override
 			public void onStart() {
 				if (!isOk) {
@@ -478,9 +478,9 @@ public class VideoActivity extends BaseActivity {
 					new File(nosoundPath).delete();
 					viewPlay(result == 0);
 				} else {
-					String[] common = FFmpegCommands.composeVideo(nosoundPath,
+					String[] command = FFmpegCommands.composeVideo(nosoundPath,
 							bgmPath, dyPath, second);
-					makeDyVideo(common, true);
+					makeDyVideo(command, true);
 				}
 			}
 		});

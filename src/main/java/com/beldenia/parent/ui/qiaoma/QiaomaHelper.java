@@ -55,8 +55,8 @@ public class QiaomaHelper {
 		String fileName = null;
 		// 链接带 fileCode= 时以其值作文件名，否则取路径中的文件名
 		if (imgPath.contains("fileCode=")) {
-			int dex = imgPath.lastIndexOf("=");
-			fileName = imgPath.substring(dex + 1) + ".png";
+			int index = imgPath.lastIndexOf("=");
+			fileName = imgPath.substring(index + 1) + ".png";
 		} else {
 			File imgFile = new File(imgPath);
 			fileName = imgFile.getName();
